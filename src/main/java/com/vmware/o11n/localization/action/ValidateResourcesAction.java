@@ -2,6 +2,8 @@ package com.vmware.o11n.localization.action;
 
 import ch.dunes.model.IVSOFactory;
 import ch.dunes.model.workflow.Workflow;
+import ch.dunes.model.workflow.WorkflowItem;
+import ch.dunes.model.workflow.WorkflowItemInput;
 
 import com.vmware.o11n.localization.LocalizationProvider;
 import com.vmware.o11n.localization.action.command.BaseResourceCommand;
@@ -61,6 +63,12 @@ public class ValidateResourcesAction extends BaseResourceCommand {
                 "attribute"));
         actualResourceMap.putAll(PresentationToResourceUtil
                 .toResourceMap(workflow.getPresentation()));
+        for (final WorkflowItem wfItem : workflow.getWorkflowItems()) {
+            if (wfItem instanceof WorkflowItemInput) {
+                actualResourceMap.putAll(PresentationToResourceUtil.toResourceMap(
+                        ((WorkflowItemInput) wfItem).getPresentation(), wfItem.getName()));
+            }
+        }
 
         // All locale commands share this one map instance.
         for (final Locale locale : locales) {
