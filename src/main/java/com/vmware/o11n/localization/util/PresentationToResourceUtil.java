@@ -395,7 +395,8 @@ public class PresentationToResourceUtil {
 	/**
 	 * Writes a multi-line value as one logical .properties entry: each line break becomes an
 	 * escaped \n followed by a backslash continuation. E.g. "a" newline "b" is written as a\n\
-	 * then b on the next line, which Properties.load reads back as "a" newline "b". Scanner treats
+	 * then b on the next line, which Properties.load reads back as "a" newline "b". A backslash is
+	 * doubled so that it is read back as itself. Scanner treats
 	 * \r\n, \r and \n alike. Leading whitespace on continued lines is dropped when read back, and
 	 * null or text-less input gives an empty string.
 	 */
@@ -404,13 +405,13 @@ public class PresentationToResourceUtil {
 		
 		if (StringUtil.hasText(elementContent)) {
 			Scanner scanner = new Scanner(elementContent);
-			elementContentBuilder.append(scanner.nextLine());
+			elementContentBuilder.append(scanner.nextLine().replace("\\", "\\\\"));
 			
 			while (scanner.hasNextLine()) {
 				elementContentBuilder.append("\\n")
 					.append("\\")
 					.append("\n")
-					.append(scanner.nextLine());
+					.append(scanner.nextLine().replace("\\", "\\\\"));
 			}
 		}
 		return elementContentBuilder.toString();

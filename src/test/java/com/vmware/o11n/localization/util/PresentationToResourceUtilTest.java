@@ -44,11 +44,13 @@ public class PresentationToResourceUtilTest {
         LinkedHashMap<String, String> resourceMap = new LinkedHashMap<String, String>();
         resourceMap.put("step0.description", "first line\r\nsecond line\nthird line");
         resourceMap.put("step0.title", "Title");
+        resourceMap.put("vm.description", "Saved in C:\\temp\\new\\\nor D:\\");
 
         Map<String, String> readBack = PresentationToResourceUtil.toResourceMap(
                 PresentationToResourceUtil.resourceMapToString(resourceMap));
         assertEquals("first line\nsecond line\nthird line", readBack.get("step0.description"));
         assertEquals("Title", readBack.get("step0.title"));
+        assertEquals("Saved in C:\\temp\\new\\\nor D:\\", readBack.get("vm.description"));
     }
 
     @Test
