@@ -234,7 +234,7 @@ public class WorkflowLocalizationProvider implements LocalizationProvider {
             if (resourceBundleElement == null) {
                 return null;
             }
-            String resourceBundleContent = new String(resourceBundleElement.getResourceElementContent().getContent(), "UTF-8");
+            String resourceBundleContent = new String(resourceBundleElement.getResourceElementContent().getContent(), LocalizationUtil.DEFAULT_ENCODING);
             Map<String, String> localizationMap = PresentationToResourceUtil.toResourceMap(resourceBundleContent);
             return localizationMap;
         } catch (RemoteException e) {
@@ -323,10 +323,10 @@ public class WorkflowLocalizationProvider implements LocalizationProvider {
         if (resourceMap != null) {
             // Each prefix picks out its own group of keys in the resource map: workflow, input
             // parameters, output parameters or attributes.
-            PresentationToResourceUtil.localizeWorkflow(workflow, resourceMap, "workflow");
-            PresentationToResourceUtil.localizeParameters(workflow.getParameters(), resourceMap, "inputParameter");
-            PresentationToResourceUtil.localizeParameters(workflow.getOutParameters(), resourceMap, "outputParameter");
-            PresentationToResourceUtil.localizeParameters(workflow.getAttributes(), resourceMap, "attribute");
+            PresentationToResourceUtil.localizeWorkflow(workflow, resourceMap, LocalizationUtil.WORKFLOW_KEY);
+            PresentationToResourceUtil.localizeParameters(workflow.getParameters(), resourceMap, LocalizationUtil.IN_PARAMETER_KEY);
+            PresentationToResourceUtil.localizeParameters(workflow.getOutParameters(), resourceMap, LocalizationUtil.OUT_PARAMETER_KEY);
+            PresentationToResourceUtil.localizeParameters(workflow.getAttributes(), resourceMap, LocalizationUtil.ATTRIBUTE_KEY);
         }
         // Without a resource for the locale, the workflow is returned untouched.
         return workflow;

@@ -120,7 +120,7 @@ public class CopyResourcesAction extends BaseResourceCommand {
                         // Stored bytes are decoded as UTF-8; the checked encoding exception is
                         // wrapped below like the remote errors.
                         String resourceBundleContent = new String(resourceElement.getResourceElementContent()
-                                .getContent(), "UTF-8");
+                                .getContent(), LocalizationUtil.DEFAULT_ENCODING);
 
                         entryNameToContent.put(resourceElement.getName(), resourceBundleContent);
                     }

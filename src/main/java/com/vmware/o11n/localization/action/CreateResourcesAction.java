@@ -138,28 +138,28 @@ public class CreateResourcesAction extends BaseResourceCommand {
 		// produced entries, so empty sections leave no blank lines.
 		String resourceContent = LocalizationUtil.createBaseInfo(workflow.getId());
 
-		LinkedHashMap<String, String> resourceMap = PresentationToResourceUtil.toResourceMap(workflow, "workflow");
+		LinkedHashMap<String, String> resourceMap = PresentationToResourceUtil.toResourceMap(workflow, LocalizationUtil.WORKFLOW_KEY);
 		resourceContent += PresentationToResourceUtil.resourceMapToString(resourceMap);
 		if (resourceMap.size() > 0) {
 			resourceContent += "\n";
 		}
 
 		// input parameters
-		resourceMap = PresentationToResourceUtil.toResourceMap(workflow.getParameters(), "inputParameter");
+		resourceMap = PresentationToResourceUtil.toResourceMap(workflow.getParameters(), LocalizationUtil.IN_PARAMETER_KEY);
 		resourceContent += PresentationToResourceUtil.resourceMapToString(resourceMap);
 		if (resourceMap.size() > 0) {
 			resourceContent += "\n";
 		}
 
 		// output parameters
-		resourceMap = PresentationToResourceUtil.toResourceMap(workflow.getOutParameters(), "outputParameter");
+		resourceMap = PresentationToResourceUtil.toResourceMap(workflow.getOutParameters(), LocalizationUtil.OUT_PARAMETER_KEY);
 		resourceContent += PresentationToResourceUtil.resourceMapToString(resourceMap);
 		if (resourceMap.size() > 0) {
 			resourceContent += "\n";
 		}
 
 		// wf attributes
-		resourceMap = PresentationToResourceUtil.toResourceMap(workflow.getAttributes(), "attribute");
+		resourceMap = PresentationToResourceUtil.toResourceMap(workflow.getAttributes(), LocalizationUtil.ATTRIBUTE_KEY);
 		resourceContent += PresentationToResourceUtil.resourceMapToString(resourceMap);
 		if (resourceMap.size() > 0) {
 			resourceContent += "\n";

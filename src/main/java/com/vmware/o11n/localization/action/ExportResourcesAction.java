@@ -101,7 +101,7 @@ public class ExportResourcesAction extends BaseResourceCommand {
                 if (matcher.find()) {
                     // Decoded as UTF-8. Import reads these entries back as strings.
                     final String resourceBundleContent = new String(resourceElement.getResourceElementContent()
-                            .getContent(), "UTF-8");
+                            .getContent(), LocalizationUtil.DEFAULT_ENCODING);
                     entryNameToContent.put(currentPath + resourceElement.getName(), resourceBundleContent);
                 }
             }

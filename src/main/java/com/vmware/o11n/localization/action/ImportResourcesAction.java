@@ -82,10 +82,10 @@ public class ImportResourcesAction extends BaseResourceCommand {
         for (String line : lines) {
             // The first matching line wins. It must start exactly with "# wid = ", so a leading
             // space prevents a match.
-            if (line.startsWith("# wid = ")) {
+            if (line.startsWith(LocalizationUtil.WORKFLOW_ID_PREFIX)) {
                 // Since startsWith holds, indexOf is 0. "# wid = abc" yields "abc", and trailing
                 // whitespace is kept as is.
-                String wid = line.substring(line.indexOf("# wid = ") + "# wid = ".length());
+                String wid = line.substring(line.indexOf(LocalizationUtil.WORKFLOW_ID_PREFIX) + LocalizationUtil.WORKFLOW_ID_PREFIX.length());
                 return wid;
             }
         }

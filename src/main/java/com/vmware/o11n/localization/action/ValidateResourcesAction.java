@@ -9,6 +9,7 @@ import com.vmware.o11n.localization.LocalizationProvider;
 import com.vmware.o11n.localization.action.command.BaseResourceCommand;
 import com.vmware.o11n.localization.action.command.ValidateResourceCommand;
 import com.vmware.o11n.localization.error.LocalizationValidationProblem;
+import com.vmware.o11n.localization.util.LocalizationUtil;
 import com.vmware.o11n.localization.util.PresentationToResourceUtil;
 
 import java.util.ArrayList;
@@ -54,13 +55,13 @@ public class ValidateResourcesAction extends BaseResourceCommand {
         // Built from the same sources as the resource content in CreateResourcesAction. On a key
         // collision, the later source overwrites the earlier one.
         final LinkedHashMap<String, String> actualResourceMap = new LinkedHashMap<String, String>();
-        actualResourceMap.putAll(PresentationToResourceUtil.toResourceMap(workflow, "workflow"));
+        actualResourceMap.putAll(PresentationToResourceUtil.toResourceMap(workflow, LocalizationUtil.WORKFLOW_KEY));
         actualResourceMap.putAll(PresentationToResourceUtil.toResourceMap(workflow.getParameters(),
-                "inputParameter"));
+                LocalizationUtil.IN_PARAMETER_KEY));
         actualResourceMap.putAll(PresentationToResourceUtil.toResourceMap(workflow.getOutParameters(),
-                "outputParameter"));
+                LocalizationUtil.OUT_PARAMETER_KEY));
         actualResourceMap.putAll(PresentationToResourceUtil.toResourceMap(workflow.getAttributes(),
-                "attribute"));
+                LocalizationUtil.ATTRIBUTE_KEY));
         actualResourceMap.putAll(PresentationToResourceUtil
                 .toResourceMap(workflow.getPresentation()));
         for (final WorkflowItem wfItem : workflow.getWorkflowItems()) {

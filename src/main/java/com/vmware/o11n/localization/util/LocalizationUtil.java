@@ -43,7 +43,7 @@ public class LocalizationUtil {
     public static final String OUT_PARAMETER_KEY = "outputParameter";
     public static final String ATTRIBUTE_KEY = "attribute";
     /**
-     * Must stay equal to the text matched by the regex in replaceWorkflowId.
+     * Also used as a regex in replaceWorkflowId, so it must hold no regex metacharacters.
      */
     public static final String WORKFLOW_ID_PREFIX = "# wid = ";
 
@@ -203,9 +203,8 @@ public class LocalizationUtil {
     public static String replaceWorkflowId(String content, String newId) {
         // The reluctant match takes the id line up to the first blank line. A limit of 2 splits
         // only at the first match, so everything before it (the old date header) is dropped and
-        // rebuilt with the new id. The literal repeats WORKFLOW_ID_PREFIX, so both must change
-        // together.
-        String contentParts[] = content.split("# wid = .*?\n\n", 2);
+        // rebuilt with the new id.
+        String contentParts[] = content.split(WORKFLOW_ID_PREFIX + ".*?\n\n", 2);
 
         // Content with no id line followed by a blank line yields a single part.
         if (contentParts.length < 2) {
