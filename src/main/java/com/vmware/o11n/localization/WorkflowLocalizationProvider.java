@@ -235,8 +235,7 @@ public class WorkflowLocalizationProvider implements LocalizationProvider {
                 return null;
             }
             String resourceBundleContent = new String(resourceBundleElement.getResourceElementContent().getContent(), LocalizationUtil.DEFAULT_ENCODING);
-            Map<String, String> localizationMap = PresentationToResourceUtil.toResourceMap(resourceBundleContent);
-            return localizationMap;
+            return PresentationToResourceUtil.toResourceMap(resourceBundleContent);
         } catch (RemoteException e) {
             throw new RuntimeException("Error...", e);
         } catch (DunesServerException e) {

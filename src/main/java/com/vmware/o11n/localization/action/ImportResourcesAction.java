@@ -85,8 +85,7 @@ public class ImportResourcesAction extends BaseResourceCommand {
             if (line.startsWith(LocalizationUtil.WORKFLOW_ID_PREFIX)) {
                 // Since startsWith holds, indexOf is 0. "# wid = abc" yields "abc", and trailing
                 // whitespace is kept as is.
-                String wid = line.substring(line.indexOf(LocalizationUtil.WORKFLOW_ID_PREFIX) + LocalizationUtil.WORKFLOW_ID_PREFIX.length());
-                return wid;
+                return line.substring(line.indexOf(LocalizationUtil.WORKFLOW_ID_PREFIX) + LocalizationUtil.WORKFLOW_ID_PREFIX.length());
             }
         }
 

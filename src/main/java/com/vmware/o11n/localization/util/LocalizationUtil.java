@@ -85,8 +85,7 @@ public class LocalizationUtil {
      * @return
      */
     public static boolean checkCategoryContainsResource(ResourceElementCategory resourceElementCategory, Locale locale) {
-        ResourceElement res = getResourceElementInCategoryForLocale(resourceElementCategory, locale);
-        return (res != null) ;
+        return getResourceElementInCategoryForLocale(resourceElementCategory, locale) != null;
     }
 
     /**
@@ -122,9 +121,7 @@ public class LocalizationUtil {
 
         List<String> pathSegments = FolderUtil.getListOfPathSegments(wfC);
 
-        ResourceElementCategory resElC = ResourceElementCategoryUtil.getResourceCategoryForPath(pathSegments, factory);
-
-        return resElC;
+        return ResourceElementCategoryUtil.getResourceCategoryForPath(pathSegments, factory);
     }
 
     /**

@@ -59,9 +59,7 @@ public class PresentationToResourceUtil {
 	 * own.
 	 */
 	public static LinkedHashMap<String, String> toResourceMap(ParameterPresentation presentation, String keysPrefix) {
-		LinkedHashMap<String, String> properties = PresentationToResourceUtil.mapPresentationElement(presentation, keysPrefix);
-		
-		return properties;
+		return PresentationToResourceUtil.mapPresentationElement(presentation, keysPrefix);
 	}
 	
 	/**

@@ -30,7 +30,7 @@ public class DeleteResourceCommand extends BaseResourceCommand {
 		if (resourceElementCategory != null) {
 			Iterator<ResourceElement> iterator = resourceElementCategory.getResourceElements().iterator();
 			while (iterator.hasNext()) {
-				ResourceElement resourceElement = (ResourceElement) iterator.next();
+				ResourceElement resourceElement = iterator.next();
 				Matcher matcher = LocalizationUtil.LOCALE_RESOURCE_PATTERN.matcher(resourceElement.getName());
 				// find() matches names ending like de_DE.properties; other resources in the
 				// category are kept.

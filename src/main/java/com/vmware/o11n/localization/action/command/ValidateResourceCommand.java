@@ -88,7 +88,7 @@ public class ValidateResourceCommand extends BaseResourceCommand {
 		for (Iterator<String> iterator = resourceMap.keySet().iterator(); iterator.hasNext();) {
 			// Matched keys are removed from the map the provider returned, changing it in place,
 			// so the second loop sees only keys the workflow lacks.
-			String resourceKey = (String) iterator.next();
+			String resourceKey = iterator.next();
 			
 			// check has the key
 			if (resourceBundleResourceMap.containsKey(resourceKey)) {
@@ -106,7 +106,7 @@ public class ValidateResourceCommand extends BaseResourceCommand {
 		// keys that were not found in the workflow
 		for (Iterator<String> iterator = resourceBundleResourceMap.keySet()
 				.iterator(); iterator.hasNext();) {
-			String resourceBundleResourceKey = (String) iterator.next();
+			String resourceBundleResourceKey = iterator.next();
 
 			// Bundle-only keys are reported by element name, e.g. step0.group1.title gives group1;
 			// a bare title or description key gives null.
