@@ -39,10 +39,10 @@ public class ExportResourcesAction extends BaseResourceCommand {
         this.fileName = fileName;
     }
 
-    public ExportResourcesAction(final IVSOFactory factory, final Workflow worfklow, final String fileName) {
+    public ExportResourcesAction(final IVSOFactory factory, final Workflow workflow, final String fileName) {
         super(factory);
         this.workflowCategory = null;
-        this.workflow = worfklow;
+        this.workflow = workflow;
         this.fileName = fileName;
     }
 

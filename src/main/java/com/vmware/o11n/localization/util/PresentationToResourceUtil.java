@@ -10,8 +10,6 @@ import ch.dunes.model.presentation.PresentationStep;
 import ch.dunes.model.workflow.Workflow;
 import ch.dunes.util.StringUtil;
 
-import com.vmware.o11n.localization.action.ExportResourcesAction;
-
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Collection;
@@ -30,7 +28,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 public class PresentationToResourceUtil {
-	private static Logger log = LoggerFactory.getLogger(ExportResourcesAction.class);
+	private static Logger log = LoggerFactory.getLogger(PresentationToResourceUtil.class);
 	
 	// property keys
 	public static final String STEP_KEY = "step";
